@@ -1,0 +1,14 @@
+package billing;
+
+/** Stand-in for the in-app billing helper's purchase. */
+public class Purchase {
+    private final String sku;
+
+    Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

@@ -1,0 +1,5 @@
+package j1;
+
+/** Stand-in for Google Mobile Ads' initialisation status. */
+public class b_2 {
+}
