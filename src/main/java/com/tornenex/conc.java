@@ -163,6 +163,20 @@ public class conc extends Activity {
             // load finishes stays silent.
             tickSoundId = soundPool.load(this, R.raw.tick, 1);
             levelSoundId = soundPool.load(this, R.raw.new_level, 1);				
+
+                levelLabel = (TextView)findViewById(R.id.img_level);
+                lowerRangeLabel = (TextView) findViewById(R.id.lvl_lower_range);
+                upperRangeLabel = (TextView) findViewById(R.id.lvl_upper_range);
+                coinsLabel = (TextView) findViewById(R.id.img_coins_value);
+                levelNumberLabel = (TextView) findViewById(R.id.img_danger_level);
+                rewardLabel1 = (TextView) findViewById(R.id.img_reward1_num);
+                rewardLabel2 = (TextView) findViewById(R.id.img_reward2_num);
+                rewardImage2 = (TextView) findViewById(R.id.img_reward2_img);
+                rewardLabel3 = (TextView) findViewById(R.id.img_reward3_num);
+                rewardLabel4 = (TextView) findViewById(R.id.img_reward4_num);
+                homeButton = (ImageView)findViewById(R.id.img_home);
+                progressBar = (ProgressBar)findViewById(R.id.img_progress);
+    		    nextButton = (Button) findViewById(R.id.next);
        	
             //read the extra passed to this activity: without it (or with 0) the bar stays paused, with 1 the level was won
             if(!this.getIntent().hasExtra("") || getIntent().getExtras().getInt("")==0){

@@ -207,6 +207,10 @@ public class nxt extends Activity implements InterstitialAdListener {
 
         loadRewardedAd();
 
+        interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.interstitial_ad_id));
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd();
+
         backgroundIcon = findViewById(R.id.background);
 
         String singlePackageName = getPackageName();
@@ -458,7 +462,7 @@ public class nxt extends Activity implements InterstitialAdListener {
      * finish() comes before the transition override so the animation applies to this switch.
      */
     private void openGameScreen() {
-        Intent aboutIntent = new Intent(getApplicationContext(), ga.class);
+        Intent aboutIntent = new Intent(getApplicationContext(), MatchGameActivity.class);
         startActivity(aboutIntent);
         finish();
         overridePendingTransition(R.anim.out_from_right, R.anim.in_from_left);

@@ -311,7 +311,7 @@ public class setg extends Activity {
             soundStatusText.setText(R.string.sound_disabled);
             soundIcon.setBackgroundResource(R.drawable.sound_off3x);
             savePref(soundPrefKey, 1);
-            Toast.makeText(getApplicationContext(), getString(R.string.sound_enabled), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.sound_disabled), Toast.LENGTH_SHORT).show();
             // Released after the pref is saved. Turning sound back on builds a new one-stream pool
             // and reloads the click sound.
             soundPool.release();
@@ -320,7 +320,7 @@ public class setg extends Activity {
             soundStatusText.setText(R.string.sound_enabled);
             soundIcon.setBackgroundResource(R.drawable.sound3x);
             savePref(soundPrefKey, 0);
-            Toast.makeText(getApplicationContext(), getString(R.string.sound_disabled), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.sound_enabled), Toast.LENGTH_SHORT).show();
 
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
 
