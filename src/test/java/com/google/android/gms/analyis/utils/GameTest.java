@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 /** The game screen, started as nxt starts it (behind the package check). */
@@ -181,6 +182,23 @@ public class GameTest extends Robo {
         assertEquals(2, get(R.string.key_k));
         assertEquals(2, get(R.string.level));
         assertEquals(-1, get(R.string.key_i));
+    }
+
+    @Test
+    public void winGoesOnThroughEitherInterstitialBranch() {
+        for (int branch : new int[] {0, 1}) {
+            start();
+            game.random = new Random() {
+                @Override
+                public int nextInt(int bound) {
+                    return branch;
+                }
+            };
+            started(game);
+            winByMatches();
+            assertEquals(nxt.class.getName(), lastStarted().getComponent().getClassName());
+            assertTrue(game.isFinishing());
+        }
     }
 
     @Test
