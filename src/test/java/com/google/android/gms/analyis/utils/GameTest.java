@@ -63,17 +63,8 @@ public class GameTest extends Robo {
         }
     }
 
-    int resourceOf(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     int particles() {
         return ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount() - 1;
-    }
-
-    /** The last screen the game started. */
-    Intent lastStarted() {
-        return started(game);
     }
 
     void click(int id) {
@@ -175,7 +166,7 @@ public class GameTest extends Robo {
         assertEquals(s(R.string.level_completed), ((TextView) win.findViewById(R.id.win_level)).getText());
         assertEquals(s(R.string.congratulation), ((TextView) win.findViewById(R.id.win_message)).getText());
         idle(1100);
-        Intent next = lastStarted();
+        Intent next = started(game);
         assertEquals(nxt.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("time", -1));
         assertEquals(20, get(R.string.coins));
@@ -196,7 +187,7 @@ public class GameTest extends Robo {
             };
             started(game);
             winByMatches();
-            assertEquals(nxt.class.getName(), lastStarted().getComponent().getClassName());
+            assertEquals(nxt.class.getName(), startedClass(game));
             assertTrue(game.isFinishing());
         }
     }
@@ -253,7 +244,7 @@ public class GameTest extends Robo {
         assertEquals(s(R.string.lose_video), ((TextView) lose.findViewById(R.id.lose_text)).getText());
         lose.findViewById(R.id.back).performClick();
         assertEquals(2, get(R.string.level));
-        Intent back = lastStarted();
+        Intent back = started(game);
         assertEquals(nxt.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("time", -1));
     }
@@ -280,7 +271,7 @@ public class GameTest extends Robo {
 
         loseLevelThree(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.undo).performClick();
-        assertEquals(str.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(str.class.getName(), startedClass(game));
     }
 
     @Test
@@ -297,7 +288,7 @@ public class GameTest extends Robo {
         click(R.id.solve_button);
         assertEquals(0, get(R.string.coins));
         idle(2700);
-        assertEquals(nxt.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(nxt.class.getName(), startedClass(game));
         assertEquals(2, get(R.string.level));
     }
 
@@ -321,7 +312,7 @@ public class GameTest extends Robo {
         start();
         for (int button : new int[] {R.id.time_button, R.id.reveal_button, R.id.solve_button}) {
             click(button);
-            assertEquals(str.class.getName(), lastStarted().getComponent().getClassName());
+            assertEquals(str.class.getName(), startedClass(game));
             game.leavingStore = false;
         }
         assertEquals(19, game.coins);
@@ -331,7 +322,7 @@ public class GameTest extends Robo {
     public void coinLabelOpensTheStoreAndComingBackRereadsCoins() {
         start();
         click(R.id.coins_text);
-        assertEquals(str.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(str.class.getName(), startedClass(game));
         controller.pause();
         assertEquals(R.drawable.borma07, resourceOf(game.findViewById(R.id.left_page)));
         put(R.string.coins, 1000);

@@ -1,14 +1,11 @@
 package com.google.android.gms.analyis.utils;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.tornenex.conc;
 import com.tornenex.lan;
@@ -35,16 +32,8 @@ public class LevelScreenTest extends Robo {
         return start(null);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int progress(Activity activity, int id) {
         return ((ProgressBar) activity.findViewById(id)).getProgress();
-    }
-
-    static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -156,8 +145,7 @@ public class LevelScreenTest extends Robo {
         put(R.string.level, 1);
         prefs.edit().putInt("en", 1).commit();
         start(null);
-        assertEquals(R.drawable.cobble3x,
-                shadowOf(screen.findViewById(R.id.background).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.cobble3x, resourceOf(screen.findViewById(R.id.background)));
     }
 
     @Test

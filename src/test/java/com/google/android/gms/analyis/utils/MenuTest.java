@@ -54,8 +54,7 @@ public class MenuTest extends Robo {
         assertEquals(1, get(R.string.sound_pref));
         assertEquals(s(R.string.sound_disabled), status.getText());
         assertEquals(s(R.string.sound_disabled), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.sound_off3x,
-                shadowOf(screen.findViewById(R.id.sound_icon).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.sound_off3x, resourceOf(screen.findViewById(R.id.sound_icon)));
         ShadowSoundPool pool = shadowOf(SoundPlayer.soundPool);
         SoundPlayer.playSound(2);
         assertFalse(pool.wasResourcePlayed(R.raw.right));
@@ -101,8 +100,7 @@ public class MenuTest extends Robo {
     public void menuButtonAndBackKeyReturnToTheMainMenu() {
         prefs.edit().putInt("en", 1).commit();
         setg screen = settings();
-        assertEquals(R.drawable.cobble3x,
-                shadowOf(screen.findViewById(R.id.background).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.cobble3x, resourceOf(screen.findViewById(R.id.background)));
         screen.findViewById(R.id.menu).performClick();
         assertEquals(ma.class.getName(), startedClass(screen));
         assertTrue(screen.isFinishing());

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import billing.BillingHelper;
 
@@ -64,6 +66,19 @@ public abstract class Robo {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The drawable resource a view's background was loaded from. */
+    static int resourceOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     static Intent started(Activity activity) {

@@ -1,11 +1,8 @@
 package com.google.android.gms.analyis.utils;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import billing.BillingHelper;
 import billing.Inventory;
@@ -29,11 +26,7 @@ public class StoreTest extends Robo {
     }
 
     String coinsShown() {
-        return ((TextView) store.findViewById(R.id.coins_text)).getText().toString();
-    }
-
-    boolean shown(int id) {
-        return store.findViewById(id).getVisibility() == View.VISIBLE;
+        return text(store, R.id.coins_text);
     }
 
     /** Leaves the store for the given seconds and comes back. */
@@ -49,9 +42,8 @@ public class StoreTest extends Robo {
         prefs.edit().putInt("en", 1).commit();
         start();
         assertEquals("345", coinsShown());
-        assertEquals(R.drawable.video_en, shadowOf(store.findViewById(R.id.video_button).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.buy_2500_en,
-                shadowOf(store.findViewById(R.id.buy_3000coins_button).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.video_en, resourceOf(store.findViewById(R.id.video_button)));
+        assertEquals(R.drawable.buy_2500_en, resourceOf(store.findViewById(R.id.buy_3000coins_button)));
     }
 
     @Test
@@ -73,7 +65,7 @@ public class StoreTest extends Robo {
         assertTrue(store.isFinishing());
         controller.destroy();
         start();
-        assertFalse(shown(R.id.share_button));
+        assertFalse(shown(store, R.id.share_button));
     }
 
     @Test
@@ -90,8 +82,8 @@ public class StoreTest extends Robo {
         prefs.edit().putLong("sharefb_LR", System.currentTimeMillis() - 2 * 60 * 60 * 1000 - 1000).commit();
         put(R.string.rated, 8);
         start();
-        assertTrue(shown(R.id.share_button));
-        assertFalse(shown(R.id.rate_button));
+        assertTrue(shown(store, R.id.share_button));
+        assertFalse(shown(store, R.id.rate_button));
     }
 
     @Test
@@ -103,7 +95,7 @@ public class StoreTest extends Robo {
         comeBackAfter(15);
         assertEquals(100, get(R.string.coins));
         assertEquals(2, get(R.string.rated));
-        assertFalse(shown(R.id.rate_button));
+        assertFalse(shown(store, R.id.rate_button));
         idle(2600);
         assertTrue(store.isFinishing());
     }
