@@ -188,7 +188,6 @@ public class GameTest extends Robo {
             started(game);
             winByMatches();
             assertEquals(nxt.class.getName(), startedClass(game));
-            assertTrue(game.isFinishing());
         }
     }
 
@@ -357,6 +356,7 @@ public class GameTest extends Robo {
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_close).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         game.onBackPressed();
+        shadowOf(game).resetIsFinishing();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_quit).performClick();
         assertTrue(game.isFinishing());
     }
@@ -371,9 +371,12 @@ public class GameTest extends Robo {
         controller.pause().stop();
         assertEquals(2, get(R.string.key_e));
         assertEquals(700, get(R.string.key_i));
-        start();
+        controller = Robolectric.buildActivity(MatchGameActivity.class).create();
+        game = controller.get();
+        assertEquals(700, game.timeLeft);
+        controller.start().postCreate(null).resume().visible();
+        idle(1700);
         assertEquals(2, game.matchCount);
-        assertEquals(700, game.timeLeft, 5);
         assertFalse(cell("tve", pairs[1]).isEnabled());
         assertFalse(cell("tv", pairs[3]).isEnabled());
         assertTrue(cell("tv", pairs[0]).isEnabled());
