@@ -163,8 +163,10 @@ public class LevelScreenTest extends Robo {
 
     @Test
     public void lanDrainsToTheLevelBelow() throws Exception {
-        Activity level = Robolectric.buildActivity(lan.class, new Intent(app(), lan.class).putExtra("", 1)).setup().get();
+        ActivityController<lan> drain = Robolectric.buildActivity(lan.class, new Intent(app(), lan.class).putExtra("", 1)).create();
+        Activity level = drain.get();
         assertEquals("1", text(level, R.id.img_danger_level));
+        drain.start().postCreate(null).resume().visible();
         waitUntil(() -> text(level, R.id.img_danger_level).equals("0"));
         assertEquals(0, progress(level, R.id.img_progress));
         assertEquals("0", text(level, R.id.img_level));
