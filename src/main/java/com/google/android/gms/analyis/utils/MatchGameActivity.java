@@ -481,6 +481,9 @@ public class MatchGameActivity extends Activity {
             public void onClick(View v) {
                 SoundPlayer.playSound(1);
                 // 200 coins finish the level outright through the same path as the fifth match.
+                if (levelCompleted) {
+                    return;
+                }
                 if (coins >= 200) {
                     coins -= 200;
                     saveInt(coinsKey, coins);
@@ -704,6 +707,7 @@ public class MatchGameActivity extends Activity {
             loseRewardOffered = true;
             loseText.setText(getString(2131820863));
         } else {
+            loseRewardOffered = false;
             loseText.setText(getString(R.string.l_o_s));
         }
 
@@ -959,7 +963,10 @@ public class MatchGameActivity extends Activity {
         if (!rewardedAdLoaded) {
             loadRewardedAd();
         }
-        timerRunning = true;
+        // The countdown goes on only for a round in play: not under the intro or the lose dialog,
+        // and not on a won board. startLevel() starts it when the intro ends.
+        timerRunning = !rewardDialog.isShowing() && !(reverseDialog != null && reverseDialog.isShowing())
+                && !levelCompleted;
         if (musicSetting == 1) {
             // dont play music
         } else if (gamePaused) {
@@ -1051,9 +1058,14 @@ public class MatchGameActivity extends Activity {
     }
 
     /**
-     * The timer stops at once. The win dialog waits 1.5 s so the fireworks can play.
+     * The timer stops at once. The win dialog waits 1.5 s so the fireworks can play. A level is
+     * won once: a later fifth match or solve does nothing.
      */
     private void celebrateWin() {
+        if (levelCompleted) {
+            return;
+        }
+        levelCompleted = true;
         fireworks(fireworksBg);
         SoundPlayer.playSound(5);
         timerRunning = false;
@@ -1114,7 +1126,7 @@ public class MatchGameActivity extends Activity {
                 public void run() {
                     winDialog.dismiss();
                     // nextInt(4) splits four ways. On 0 the ad held in interstitialAd is used when
-                    // it is set, and advancing waits for its b() callback. On 1 the level advances
+                    // it is set, and advancing waits for its b() or c() callback. On 1 the level advances
                     // before InterstitialHelper.show runs. On 2 or 3 the level simply advances.
                     int adRandomRatio = random.nextInt(4);
 
@@ -1142,6 +1154,7 @@ public class MatchGameActivity extends Activity {
                                 @Override
                                 public void c(d1.b_2 adError) {
                                     Log.e("ContentValues", "Ad failed to show fullscreen content.");
+                                    advanceAndOpenMenu();
                                     interstitialAd = null;
                                 }
                             });

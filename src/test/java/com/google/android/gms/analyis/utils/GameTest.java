@@ -3,6 +3,7 @@ package com.google.android.gms.analyis.utils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import app.store.BoardHelper;
 
 import com.google.android.gms.ads.MobileAds;
+
+import d1.b_2;
+import d1.k_2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +89,7 @@ public class GameTest extends Robo {
         put(R.string.key_k, 3);
         controller = Robolectric.buildActivity(MatchGameActivity.class).setup();
         game = controller.get();
+        assertFalse(game.timerRunning);
         Dialog intro = ShadowDialog.getLatestDialog();
         View icon = intro.findViewById(R.id.loading_icon);
         idle(550);
@@ -156,11 +161,15 @@ public class GameTest extends Robo {
 
     @Test
     public void fifthMatchWinsAndOpensTheNextLevel() {
+        put(R.string.coins, 200);
         start();
         for (int i : differences()) {
             cell("tv", i).performClick();
         }
         assertEquals(5 * 30 + 2 * 70, particles());
+        click(R.id.solve_button);
+        controller.pause().resume();
+        assertFalse(game.timerRunning);
         idle(1600);
         Dialog win = ShadowDialog.getLatestDialog();
         assertEquals(s(R.string.level_completed), ((TextView) win.findViewById(R.id.win_level)).getText());
@@ -169,7 +178,7 @@ public class GameTest extends Robo {
         Intent next = started(game);
         assertEquals(nxt.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("time", -1));
-        assertEquals(20, get(R.string.coins));
+        assertEquals(220, get(R.string.coins));
         assertEquals(2, get(R.string.key_k));
         assertEquals(2, get(R.string.level));
         assertEquals(-1, get(R.string.key_i));
@@ -177,14 +186,29 @@ public class GameTest extends Robo {
 
     @Test
     public void winGoesOnThroughEitherInterstitialBranch() {
-        for (int branch : new int[] {0, 1}) {
+        for (int branch : new int[] {0, 1, -1}) {
             start();
             game.random = new Random() {
                 @Override
                 public int nextInt(int bound) {
-                    return branch;
+                    return Math.max(branch, 0);
                 }
             };
+            if (branch < 0) {
+                game.interstitialAd = new p1.a_2() {
+                    k_2 callback;
+
+                    @Override
+                    public void c(k_2 fullScreenCallback) {
+                        callback = fullScreenCallback;
+                    }
+
+                    @Override
+                    public void e(Activity activity) {
+                        MobileAds.post(() -> callback.c(new b_2("Not shown")));
+                    }
+                };
+            }
             started(game);
             winByMatches();
             assertEquals(nxt.class.getName(), startedClass(game));
@@ -241,6 +265,8 @@ public class GameTest extends Robo {
         loseLevelThree(0);
         Dialog lose = ShadowDialog.getLatestDialog();
         assertEquals(s(R.string.lose_video), ((TextView) lose.findViewById(R.id.lose_text)).getText());
+        controller.pause().resume();
+        assertFalse(game.timerRunning);
         lose.findViewById(R.id.back).performClick();
         assertEquals(2, get(R.string.level));
         Intent back = started(game);
@@ -250,16 +276,15 @@ public class GameTest extends Robo {
 
     @Test
     public void undoAfterALossUsesTheVideoThenCoinsThenTheStore() throws Exception {
-        loseLevelThree(0);
+        loseLevelThree(15);
         ShadowDialog.getLatestDialog().findViewById(R.id.undo).performClick();
         idle(10);
         assertEquals(1200, game.timeLeft);
         assertFalse(game.gameOver);
         idle(1700);
-        controller.destroy();
 
-        MobileAds.failLoads = true;
-        loseLevelThree(15);
+        game.timeLeft = 2;
+        waitUntil(() -> game.gameOver);
         Dialog lose = ShadowDialog.getLatestDialog();
         assertEquals(s(R.string.l_o_s), ((TextView) lose.findViewById(R.id.lose_text)).getText());
         lose.findViewById(R.id.undo).performClick();
@@ -268,9 +293,13 @@ public class GameTest extends Robo {
         idle(1700);
         controller.destroy();
 
+        MobileAds.failLoads = true;
         loseLevelThree(5);
-        ShadowDialog.getLatestDialog().findViewById(R.id.undo).performClick();
+        Dialog dismissed = ShadowDialog.getLatestDialog();
+        dismissed.findViewById(R.id.undo).performClick();
         assertEquals(str.class.getName(), startedClass(game));
+        controller.pause().resume();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dismissed);
     }
 
     @Test
@@ -286,6 +315,9 @@ public class GameTest extends Robo {
         assertEquals(0, particles());
         click(R.id.solve_button);
         assertEquals(0, get(R.string.coins));
+        for (int i : differences()) {
+            cell("tv", i).performClick();
+        }
         idle(2700);
         assertEquals(nxt.class.getName(), startedClass(game));
         assertEquals(2, get(R.string.level));
