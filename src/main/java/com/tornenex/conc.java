@@ -74,9 +74,9 @@ public class conc extends Activity {
         
         //show correct elements and animations after the progress bar is full
         private void showResult() {
-        	// paused stays false afterwards, so the timer keeps drawing the bar and comparing
-        	// progress with target on later ticks.
-        	paused = false;
+        	// Pausing stops the timer from drawing the bar and comparing progress with target, so
+        	// a result shows once.
+        	paused = true;
 
     		// One Animation is shared by the reward label and the delayed runnable below. It must
     		// be final for the anonymous runnable to capture it.
@@ -98,14 +98,14 @@ public class conc extends Activity {
 		    	rewardLabel1.startAnimation(animation);
 		    }
 		    if(target==503){
-		    	rewardLabel1.setVisibility(0);
+		    	rewardLabel2.setVisibility(0);
 		    	rewardLabel2.setText(String.valueOf(level));
 		    	rewardImage2.startAnimation(animation);
 		    }
 		    if(target==1020){
 		    	rewardLabel4.setVisibility(0);
-		    	rewardLabel3.setText(String.valueOf(level));
-		    	rewardLabel2.startAnimation(animation);
+		    	rewardLabel4.setText(String.valueOf(level));
+		    	rewardLabel4.startAnimation(animation);
 		    }
 		    if(target==80){
 		    	rewardLabel3.setVisibility(0);
@@ -222,6 +222,7 @@ public class conc extends Activity {
     	                    	// tick whether or not the bar is paused.
     	                    	if(target==progress){
 	                    			level--;	
+	                    			wonLevel=false;
 	                    			AnimationUtils.loadAnimation(getApplicationContext(), R.anim.level_scale);
     	                    	}
                     		}   
@@ -256,6 +257,8 @@ public class conc extends Activity {
              timer.cancel();
              timer.purge();
              timer=null;
+             handler.removeCallbacksAndMessages(null);
+             soundPool.release();
              }
          
          @Override

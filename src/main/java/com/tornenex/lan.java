@@ -91,14 +91,14 @@ public class lan extends Activity {
 		    	rewardLabel1.startAnimation(animation);
 		    }
 		    if(target==50){
-		    	rewardLabel1.setVisibility(0);
+		    	rewardLabel2.setVisibility(0);
 		    	rewardLabel2.setText(String.valueOf(level));
 		    	rewardImage2.startAnimation(animation);
 		    }
 		    if(target==100){
 		    	rewardLabel4.setVisibility(0);
-		    	rewardLabel3.setText(String.valueOf(level));
-		    	rewardLabel2.startAnimation(animation);
+		    	rewardLabel4.setText(String.valueOf(level));
+		    	rewardLabel4.startAnimation(animation);
 		    }
 		    if(target==80){
 		    	rewardLabel3.setVisibility(0);
@@ -279,6 +279,8 @@ public class lan extends Activity {
              timer.cancel();
              timer.purge();
              timer=null;
+             handler.removeCallbacksAndMessages(null);
+             soundPool.release();
              }
          
          @Override

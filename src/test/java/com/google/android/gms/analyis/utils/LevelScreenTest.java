@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** The level screens: nxt (behind the package check) and lan, lco and conc. */
 public class LevelScreenTest extends Robo {
     ActivityController<nxt> controller;
@@ -154,6 +156,7 @@ public class LevelScreenTest extends Robo {
             Activity level = Robolectric.buildActivity(type).setup().get();
             waitUntil(() -> progress(level, R.id.img_progress) == 100);
             assertTrue(shown(level, R.id.img_reward4_num));
+            assertEquals("0", text(level, R.id.img_reward4_num));
             assertEquals("0", text(level, R.id.img_danger_level));
             assertFalse(shown(level, R.id.next));
             idle(15100);
@@ -178,5 +181,17 @@ public class LevelScreenTest extends Robo {
         assertEquals("-5", text(level, R.id.lvl_lower_range));
         assertEquals("0", text(level, R.id.lvl_upper_range));
         assertEquals("0", text(level, R.id.img_coins_value));
+    }
+
+    @Test
+    public void concShowsAWonLevelOnceAndStepsItBackOnce() throws Exception {
+        Activity level = Robolectric.buildActivity(conc.class, new Intent(app(), conc.class).putExtra("", 1)).setup().get();
+        waitUntil(() -> text(level, R.id.img_level).equals("Level 1"));
+        Thread.sleep(500);
+        idle(0);
+        assertEquals("1", text(level, R.id.img_danger_level));
+        Field stored = conc.class.getDeclaredField("level");
+        stored.setAccessible(true);
+        assertEquals(0, stored.getInt(level));
     }
 }
