@@ -180,7 +180,7 @@ public class str extends Activity {
 		coins = prefs.getInt(coinsKey, 0);
 		coinsText.setText(String.valueOf(coins));
 
-		if (rateF == 8) {
+		if (rateF >= 2) {
 			rate.setVisibility(View.GONE);
 		}
 		if (shareF == 8) {
@@ -322,6 +322,7 @@ public class str extends Activity {
 		timer.cancel();
 		timer.purge();
 		timer = null;
+		soundPool.release();
 	}
 
 	public void queryPurchases() {

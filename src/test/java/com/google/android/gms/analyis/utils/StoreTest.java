@@ -98,6 +98,8 @@ public class StoreTest extends Robo {
         assertFalse(shown(store, R.id.rate_button));
         idle(2600);
         assertTrue(store.isFinishing());
+        start();
+        assertFalse(shown(store, R.id.rate_button));
     }
 
     @Test
