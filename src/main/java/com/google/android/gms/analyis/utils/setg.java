@@ -270,7 +270,11 @@ public class setg extends Activity {
                                 soundPool.play(clickSoundId, 1f, 1f, 0, 0, 1f);
                                 // The clear is applied before coins is written, so the reset
                                 // leaves exactly one key: coins = 100. The sound, theme and rated
-                                // flags all return to their defaults.
+                                // flags all return to their defaults, so sound that was off is
+                                // turned back on first.
+                                if (prefs.getInt(soundPrefKey, 0) == 1) {
+                                    toggleSound();
+                                }
                                 prefs.edit().clear().apply();
                                 savePref(getString(R.string.coins), 100);
                                 dialog.dismiss();
@@ -329,6 +333,12 @@ public class setg extends Activity {
             // finished.
             soundPool.play(clickSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     private void savePref(String key, int value) {
