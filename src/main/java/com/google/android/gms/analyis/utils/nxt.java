@@ -291,9 +291,10 @@ public class nxt extends Activity implements InterstitialAdListener {
         coinsText.setText(String.valueOf(coins));
 
         // Past maxLevel the bar is pinned full and Next leads to the bonus screen instead of a
-        // game. isRewinding is not cleared here.
+        // game. Neither the count nor a rewind runs.
         if (level > maxLevel){
             isCounting = false;
+            isRewinding = false;
             lowerLevelText.setText(String.valueOf(maxLevel-5));
             upperLevelText.setText(String.valueOf(maxLevel));
             progressBar.setProgress(100);
