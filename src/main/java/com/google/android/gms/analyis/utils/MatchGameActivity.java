@@ -156,6 +156,7 @@ public class MatchGameActivity extends Activity {
         try {
             InputStream ims = getAssets().open(filename);
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             target.setBackground(d);
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -904,10 +905,12 @@ public class MatchGameActivity extends Activity {
                         if (music.isPlaying()) {
                             musicLabel.setText(getString(R.string.m_d));
                             saveInt(getString(R.string.key_j), 1);
+                            musicSetting = 1;
                             music.pause();
                         } else {
                             musicLabel.setText(getString(R.string.m_l));
                             saveInt(getString(R.string.key_j), 0);
+                            musicSetting = 0;
                             music.start();
                         }
                         menuDialog.dismiss();
