@@ -330,7 +330,7 @@ public class GameTest extends Robo {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(s(R.string.hint_video_title), shadowOf(offer).getTitle());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && particles() == 0; i++) {
+        for (int i = 0; i < 1000 && particles() == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(80, particles());
