@@ -481,10 +481,10 @@ public class MatchGameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 SoundPlayer.playSound(1);
-                // 200 coins finish the level outright through the same path as the fifth match.
                 if (levelCompleted) {
                     return;
                 }
+                // 200 coins finish the level outright through the same path as the fifth match.
                 if (coins >= 200) {
                     coins -= 200;
                     saveInt(coinsKey, coins);
@@ -1129,8 +1129,9 @@ public class MatchGameActivity extends Activity {
                 public void run() {
                     winDialog.dismiss();
                     // nextInt(4) splits four ways. On 0 the ad held in interstitialAd is used when
-                    // it is set, and advancing waits for its b() or c() callback. On 1 the level advances
-                    // before InterstitialHelper.show runs. On 2 or 3 the level simply advances.
+                    // it is set, and advancing waits for its b() or c() callback. On 1 the level
+                    // advances before InterstitialHelper.show runs. On 2 or 3 the level simply
+                    // advances.
                     int adRandomRatio = random.nextInt(4);
 
                     if (adRandomRatio == 0) {
