@@ -12,8 +12,4 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
-
-    public void b(d1.g_2 request) {
-        loadAd(request);
-    }
 }

@@ -29,14 +29,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.tornenex.lan;
-
-import d1.g_2;
-import d1.k_2;
-import d1.l_2;
-import d1.o_2;
 
 import e3.d_2;
 
@@ -45,8 +52,6 @@ import app.store.InterstitialHelper;
 import app.store.Limits;
 import app.store.PrefixBuilder;
 import app.store.TextTable;
-
-import w1.c_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,11 +98,11 @@ public class MatchGameActivity extends Activity {
     Random random = new Random();
     String coinsKey, levelKey, imL, imR;
     TextView titleLabel, levelText, coinsText;
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     SharedPreferences prefs;
     boolean gamePaused = false;
-    p1.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     boolean pagesSwapped = false;
     boolean resetBoardPending = false, revealHintPending = false, rewardedAdLoaded = false, loseRewardOffered = false,
             hintRewardRequested = false, resetRewardRequested = false;
@@ -110,9 +115,9 @@ public class MatchGameActivity extends Activity {
      */
     void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.c(this, new o_2() {
+            rewardedAd.show(this, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(w1.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     if (resetRewardRequested) {
                         resetBoardPending = true;
                     }
@@ -175,21 +180,21 @@ public class MatchGameActivity extends Activity {
     }
 
     void loadRewardedAd() {
-        g_2 adRequest = new g_2.a_2().g();
-        c_2.b(this, getString(R.string.test_reward_unit_id), adRequest, new w1.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(this, getString(R.string.test_reward_unit_id), adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void a(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 Log.d("ContentValues", adError.toString());
                 // A null ad sends showRewardedAd() down its reload path on the next attempt.
                 rewardedAd = null;
             }
 
             @Override
-            public void b(Object loadedAd) {
-                onRewardedAdLoaded((c_2) loadedAd);
+            public void onAdLoaded(RewardedAd loadedAd) {
+                onRewardedAdLoaded(loadedAd);
             }
 
-            public void onRewardedAdLoaded(c_2 ad) {
+            public void onRewardedAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
                 rewardedAdLoaded = true;
                 Log.d("ContentValues", "Ad was loaded.");
@@ -206,9 +211,9 @@ public class MatchGameActivity extends Activity {
 
         prefs = getApplicationContext().getSharedPreferences(getString(R.string.key_a), Context.MODE_PRIVATE);
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.tf));
-        MobileAds.a(this, new j1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -312,23 +317,23 @@ public class MatchGameActivity extends Activity {
         coinsKey = getString(R.string.key_b);
         levelKey = getString(R.string.key_c);
 
-        ((AdView) findViewById(R.id.adView)).b(new g_2.a_2().g());
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
 
-        g_2 interstitialRequest = new g_2.a_2().g();
-        p1.a_2.b(this, getString(2131820545), interstitialRequest,
-                new p1.b_2() {
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(2131820545), interstitialRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("ContentValues", loadAdError.toString());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object loadedAd) {
-                        onInterstitialLoaded((p1.a_2) loadedAd);
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        onInterstitialLoaded(loadedAd);
                     }
 
-                    public void onInterstitialLoaded(p1.a_2 ad) {
+                    public void onInterstitialLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i("ContentValues", "onAdLoaded");
                     }
@@ -1129,34 +1134,34 @@ public class MatchGameActivity extends Activity {
                 public void run() {
                     winDialog.dismiss();
                     // nextInt(4) splits four ways. On 0 the ad held in interstitialAd is used when
-                    // it is set, and advancing waits for its b() or c() callback. On 1 the level
-                    // advances before InterstitialHelper.show runs. On 2 or 3 the level simply
-                    // advances.
+                    // it is set, and advancing waits for its dismissed or failed-to-show callback.
+                    // On 1 the level advances before InterstitialHelper.show runs. On 2 or 3 the
+                    // level simply advances.
                     int adRandomRatio = random.nextInt(4);
 
                     if (adRandomRatio == 0) {
 
                         if (interstitialAd != null) {
-                            interstitialAd.e(MatchGameActivity.this);
+                            interstitialAd.show(MatchGameActivity.this);
                         } else {
                             advanceAndOpenMenu();
                         }
 
                         if (interstitialAd != null) {
-                            interstitialAd.c(new k_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                     Log.d("ContentValues", "Ad was clicked.");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     advanceAndOpenMenu();
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void c(d1.b_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.e("ContentValues", "Ad failed to show fullscreen content.");
                                     advanceAndOpenMenu();
                                     interstitialAd = null;

@@ -23,14 +23,15 @@ import android.widget.TextView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.tornenex.lan;
-
-import d1.g_2;
-import d1.l_2;
-
-import j1.c_2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,7 +88,7 @@ public class nxt extends Activity implements InterstitialAdListener {
     String storeUrl;
     String rateUrl;
 
-    private p1.a_2 rewardedAd;
+    private InterstitialAd rewardedAd;
     private com.facebook.ads.InterstitialAd interstitialAd;
 
     /**
@@ -160,24 +161,24 @@ public class nxt extends Activity implements InterstitialAdListener {
     }
 
     private void loadRewardedAd() {
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The ad unit id comes from R.string.interstitial_ad_id. On a load error the field is
         // reset to null, so holders of rewardedAd must allow null.
-        p1.a_2.b(this, ( getString(R.string.interstitial_ad_id)), adRequest,
-                new p1.b_2() {
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(Object theAd) {
-                        setAd((p1.a_2) theAd);
+                    public void onAdLoaded(InterstitialAd theAd) {
+                        setAd(theAd);
                     }
 
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("ContentValues", loadAdError.toString());
                         rewardedAd = null;
                     }
 
-                    public void setAd(p1.a_2 ad) {
+                    public void setAd(InterstitialAd ad) {
                         rewardedAd = ad;
                     }
                 });
@@ -190,9 +191,9 @@ public class nxt extends Activity implements InterstitialAdListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.level_new);
 
-        MobileAds.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j1.b_2 adInitializationStatus) {
+            public void onInitializationComplete(InitializationStatus adInitializationStatus) {
             }
         });
 
@@ -202,8 +203,8 @@ public class nxt extends Activity implements InterstitialAdListener {
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.assets_dir));
 
         AdView mAdView = findViewById(R.id.adView);
-        g_2 adRequest = new g_2.a_2().g();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         loadRewardedAd();
 

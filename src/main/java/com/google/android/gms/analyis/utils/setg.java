@@ -25,8 +25,8 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.ads.MobileAds;
-
-import j1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Settings screen. It covers the sound toggle, share, rate, progress reset and a hidden Facebook
@@ -105,9 +105,9 @@ public class setg extends Activity {
 
         setContentView(R.layout.settings_new3);
 
-        MobileAds.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j1.b_2 adInitializationStatus) {
+            public void onInitializationComplete(InitializationStatus adInitializationStatus) {
             }
         });
 

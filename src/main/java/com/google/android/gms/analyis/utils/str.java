@@ -30,15 +30,15 @@ import android.widget.Toast;
 import com.facebook.n_2;
 import com.facebook.q_2;
 import com.facebook.u_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import d1.g_2;
-import d1.l_2;
-import d1.o_2;
-
-import w1.b_2;
-import w1.c_2;
-import w1.d_2;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,7 +69,7 @@ public class str extends Activity {
 	int rewardSoundId, coinSoundId;
 	N0.b_2 interstitialAd;
 	private n_2 callbackManager;
-	private c_2 rewardedAd;
+	private RewardedAd rewardedAd;
 	boolean videoRewarded = false;
 
 	SharedPreferences prefs;
@@ -108,9 +108,9 @@ public class str extends Activity {
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		callbackManager = n_2.a_2.a();
 		setContentView(2131493003);
-		MobileAds.a(this, new j1.c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(j1.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
 
@@ -541,19 +541,19 @@ public class str extends Activity {
 	}
 
 	void loadRewardedAd() {
-		g_2 adRequest = new g_2.a_2().g();
-		c_2.b(this,
+		AdRequest adRequest = new AdRequest.Builder().build();
+		RewardedAd.load(this,
 				getString(2131820828),
-				adRequest, new d_2() {
+				adRequest, new RewardedAdLoadCallback() {
 					@Override
-					public void a(l_2 loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						Log.d("inapp_billing", loadAdError.toString());
 						rewardedAd = null;
 						adReady = false;
 					}
 
 					@Override
-					public void b(c_2 ad) {
+					public void onAdLoaded(RewardedAd ad) {
 						rewardedAd = ad;
 						adReady = true;
 
@@ -563,9 +563,9 @@ public class str extends Activity {
 
 	void showRewardedAd() {
 		if (rewardedAd != null) {
-			rewardedAd.c(this, new o_2() {
+			rewardedAd.show(this, new OnUserEarnedRewardListener() {
 				@Override
-				public void a(b_2 rewardItem) {
+				public void onUserEarnedReward(RewardItem rewardItem) {
 					coins += 10;
 					saveInt(coinsKey,
 							coins);

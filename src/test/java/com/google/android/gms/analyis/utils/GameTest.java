@@ -16,10 +16,11 @@ import android.widget.TextView;
 
 import app.store.BoardHelper;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import d1.b_2;
-import d1.k_2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -195,17 +196,17 @@ public class GameTest extends Robo {
                 }
             };
             if (branch < 0) {
-                game.interstitialAd = new p1.a_2() {
-                    k_2 callback;
+                game.interstitialAd = new InterstitialAd() {
+                    FullScreenContentCallback callback;
 
                     @Override
-                    public void c(k_2 fullScreenCallback) {
+                    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenCallback) {
                         callback = fullScreenCallback;
                     }
 
                     @Override
-                    public void e(Activity activity) {
-                        MobileAds.post(() -> callback.c(new b_2("Not shown")));
+                    public void show(Activity activity) {
+                        MobileAds.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError("Not shown")));
                     }
                 };
             }

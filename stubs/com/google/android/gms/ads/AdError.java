@@ -1,10 +1,10 @@
-package d1;
+package com.google.android.gms.ads;
 
 /** Stand-in for Google Mobile Ads' ad error: a message. */
-public class b_2 {
+public class AdError {
     private final String message;
 
-    public b_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 

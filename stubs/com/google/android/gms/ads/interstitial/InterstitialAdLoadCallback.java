@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+/** Stand-in for Google Mobile Ads' interstitial load callback. */
+public abstract class InterstitialAdLoadCallback {
+    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+
+    public abstract void onAdLoaded(InterstitialAd interstitialAd);
+}
