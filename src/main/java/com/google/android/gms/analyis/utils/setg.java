@@ -24,6 +24,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -56,7 +58,7 @@ public class setg extends Activity {
 
     String soundPrefKey;
 
-    N0.a_2 shareDialog;
+    ShareDialog shareDialog;
 
     private CallbackManager callbackManager;
 
@@ -161,10 +163,10 @@ public class setg extends Activity {
 
         soundButton.setVisibility(View.GONE);
 
-        shareDialog = new N0.a_2(this);
-        shareDialog.h(callbackManager, new FacebookCallback<N0.a_2.d_2>() {
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(N0.a_2.d_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 handleResult(result);
             }
 
@@ -178,8 +180,8 @@ public class setg extends Activity {
 
             }
 
-            public void handleResult(N0.a_2.d_2 result) {
-                result.a();
+            public void handleResult(Sharer.Result result) {
+                result.getPostId();
             }
         });
 

@@ -27,9 +27,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.n_2;
-import com.facebook.q_2;
-import com.facebook.u_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -44,7 +47,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class str extends Activity {
-	N0.a_2 adLoader;
+	ShareDialog shareDialog;
 	private ImageView logoImage;
 	private ImageView backImage;
 	int clickSoundId;
@@ -67,8 +70,8 @@ public class str extends Activity {
 	boolean sInviteF = false;
 	boolean adReady = false;
 	int rewardSoundId, coinSoundId;
-	N0.b_2 interstitialAd;
-	private n_2 callbackManager;
+	ShareDialog linkShareDialog;
+	private CallbackManager callbackManager;
 	private RewardedAd rewardedAd;
 	boolean videoRewarded = false;
 
@@ -106,7 +109,7 @@ public class str extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		callbackManager = n_2.a_2.a();
+		callbackManager = CallbackManager.Factory.create();
 		setContentView(2131493003);
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
@@ -137,20 +140,20 @@ public class str extends Activity {
 		infoText.setTypeface(f2);
 		subsText = (TextView) findViewById(2131296843);
 		subsText.setTypeface(f2);
-		adLoader = new N0.a_2(this);
-		adLoader.h(callbackManager, new q_2<N0.a_2.d_2>() {
+		shareDialog = new ShareDialog(this);
+		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
-			public void a() {
+			public void onCancel() {
 			}
 
 			@Override
-			public void b(N0.a_2.d_2 result) {
-				result.a();
+			public void onSuccess(Sharer.Result result) {
+				result.getPostId();
 
 			}
 
 			@Override
-			public void c(u_2 error) {
+			public void onError(FacebookException error) {
 			}
 		});
 		urls = getResources().getStringArray(2130903040);
@@ -242,7 +245,7 @@ public class str extends Activity {
 				soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
 				sShareF = true;
 				timing = true;
-				loadInterstitial();
+				shareLink();
 
 			}
 		});
@@ -424,13 +427,13 @@ public class str extends Activity {
 	private void claimInviteReward() {
 	}
 
-	private void loadInterstitial() {
-		interstitialAd = new N0.b_2(this);
+	private void shareLink() {
+		linkShareDialog = new ShareDialog(this);
 
-		if (N0.b_2.o(M0.g_2.class)) {
-			M0.g_2 image = ((M0.g_2.a_2) new M0.g_2.a_2().h(
-					Uri.parse(adUrl))).n();
-			interstitialAd.j(image);
+		if (ShareDialog.canShow(ShareLinkContent.class)) {
+			ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(
+					Uri.parse(adUrl)).build();
+			linkShareDialog.show(linkContent);
 
 		}
 	}
