@@ -45,7 +45,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.tornenex.lan;
 
-import e3.d_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import app.store.BoardHelper;
 import app.store.InterstitialHelper;
@@ -812,12 +812,12 @@ public class MatchGameActivity extends Activity {
 
     private void playSparkle(View originView) {
         try {
-            d_2 ps = new d_2(this, 30, 2131231104, 1500);
-            ps.n(0.4f, 1.9f);
-            ps.o(0.04f, 0.09f);
-            ps.m(20, 160);
-            ps.l(1500, new AccelerateInterpolator());
-            ps.j(originView, 30);
+            ParticleSystem ps = new ParticleSystem(this, 30, 2131231104, 1500);
+            ps.setScaleRange(0.4f, 1.9f);
+            ps.setSpeedRange(0.04f, 0.09f);
+            ps.setRotationSpeedRange(20, 160);
+            ps.setFadeOut(1500, new AccelerateInterpolator());
+            ps.oneShot(originView, 30);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1087,12 +1087,12 @@ public class MatchGameActivity extends Activity {
 
     private void playBigBurst(View sourceView) {
         try {
-            d_2 bigBurst = new d_2(this, 40, R.drawable.bomb, 3000);
-            bigBurst.n(0.5f, 1.5f);
-            bigBurst.o(0.02f, 0.025f);
-            bigBurst.m(10, 260);
-            bigBurst.l(3000, new AccelerateInterpolator());
-            bigBurst.j(sourceView, 40);
+            ParticleSystem bigBurst = new ParticleSystem(this, 40, R.drawable.bomb, 3000);
+            bigBurst.setScaleRange(0.5f, 1.5f);
+            bigBurst.setSpeedRange(0.02f, 0.025f);
+            bigBurst.setRotationSpeedRange(10, 260);
+            bigBurst.setFadeOut(3000, new AccelerateInterpolator());
+            bigBurst.oneShot(sourceView, 40);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1291,19 +1291,19 @@ public class MatchGameActivity extends Activity {
      * Two bursts from the same view, each set up with its own values and run for 2000 ms.
      */
     public void fireworks(View v) {
-        d_2 firstBurst = new d_2(this, 70, 2131231111, 2000);
-        firstBurst.n(0.2f, 1.7f);
-        firstBurst.o(0.1f, 0.18f);
-        firstBurst.m(0, 180);
-        firstBurst.l(2000, new AccelerateInterpolator());
-        firstBurst.j(v, 70);
+        ParticleSystem firstBurst = new ParticleSystem(this, 70, 2131231111, 2000);
+        firstBurst.setScaleRange(0.2f, 1.7f);
+        firstBurst.setSpeedRange(0.1f, 0.18f);
+        firstBurst.setRotationSpeedRange(0, 180);
+        firstBurst.setFadeOut(2000, new AccelerateInterpolator());
+        firstBurst.oneShot(v, 70);
 
-        d_2 secondBurst = new d_2(this, 70, R.drawable.bomb_4, 2000);
-        secondBurst.n(0.7f, 1.3f);
-        secondBurst.o(0.1f, 0.25f);
-        secondBurst.m(90, 180);
-        secondBurst.l(2000, new AccelerateInterpolator());
-        secondBurst.j(v, 70);
+        ParticleSystem secondBurst = new ParticleSystem(this, 70, R.drawable.bomb_4, 2000);
+        secondBurst.setScaleRange(0.7f, 1.3f);
+        secondBurst.setSpeedRange(0.1f, 0.25f);
+        secondBurst.setRotationSpeedRange(90, 180);
+        secondBurst.setFadeOut(2000, new AccelerateInterpolator());
+        secondBurst.oneShot(v, 70);
     }
 
 }

@@ -1,4 +1,4 @@
-package e3;
+package com.plattysoft.leonids;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -13,55 +13,55 @@ import android.widget.ImageView;
 import java.util.Random;
 
 /**
- * Stand-in for a particle-burst library, a small working replacement: one burst adds images of the
- * drawable over the activity's content at the centre of a view, moves each in a random direction
- * of the angle range at a random speed (dp per ms), turns, scales and fades them, and removes them
- * when their time to live is over.
+ * Stand-in for the Leonids particle library, a small working replacement: one burst adds images of
+ * the drawable over the activity's content at the centre of a view, moves each in a random direction
+ * at a random speed (dp per ms), turns it at a random rotation speed (degrees per second), scales
+ * and fades them, and removes them when their time to live is over.
  */
-public class d_2 {
+public class ParticleSystem {
     private final Activity activity;
     private final int maxParticles;
     private final int drawableRes;
     private final long timeToLive;
     private final Random random = new Random();
     private float minScale = 1, maxScale = 1, minSpeed = 0, maxSpeed = 0;
-    private int minAngle = 0, maxAngle = 360;
+    private float minRotationSpeed = 0, maxRotationSpeed = 0;
     private long fadeOutMillis = 0;
     private Interpolator fadeOutInterpolator = new LinearInterpolator();
 
-    public d_2(Activity activity, int maxParticles, int drawableRes, long timeToLive) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableRes, long timeToLive) {
         this.activity = activity;
         this.maxParticles = maxParticles;
         this.drawableRes = drawableRes;
         this.timeToLive = timeToLive;
     }
 
-    public d_2 n(float minScale, float maxScale) {
+    public ParticleSystem setScaleRange(float minScale, float maxScale) {
         this.minScale = minScale;
         this.maxScale = maxScale;
         return this;
     }
 
-    public d_2 o(float minSpeed, float maxSpeed) {
+    public ParticleSystem setSpeedRange(float minSpeed, float maxSpeed) {
         this.minSpeed = minSpeed;
         this.maxSpeed = maxSpeed;
         return this;
     }
 
-    public d_2 m(int minAngle, int maxAngle) {
-        this.minAngle = minAngle;
-        this.maxAngle = maxAngle;
+    public ParticleSystem setRotationSpeedRange(float minRotationSpeed, float maxRotationSpeed) {
+        this.minRotationSpeed = minRotationSpeed;
+        this.maxRotationSpeed = maxRotationSpeed;
         return this;
     }
 
-    public d_2 l(long millis, Interpolator interpolator) {
+    public ParticleSystem setFadeOut(long millis, Interpolator interpolator) {
         fadeOutMillis = millis;
         fadeOutInterpolator = interpolator;
         return this;
     }
 
     /** One burst of count particles (at most the maximum) from the centre of the view. */
-    public void j(View emitter, int count) {
+    public void oneShot(View emitter, int count) {
         final ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
         int[] at = new int[2];
         int[] rootAt = new int[2];
@@ -83,13 +83,13 @@ public class d_2 {
             float scale = minScale + random.nextFloat() * (maxScale - minScale);
             image.setScaleX(scale);
             image.setScaleY(scale);
-            double angle = Math.toRadians(minAngle + random.nextInt(maxAngle - minAngle + 1));
+            double angle = Math.toRadians(random.nextInt(360));
             float speed = (minSpeed + random.nextFloat() * (maxSpeed - minSpeed)) * density;
             startX[i] = centreX - image.getDrawable().getIntrinsicWidth() / 2f;
             startY[i] = centreY - image.getDrawable().getIntrinsicHeight() / 2f;
             velocityX[i] = (float) (Math.cos(angle) * speed);
             velocityY[i] = (float) (Math.sin(angle) * speed);
-            spin[i] = random.nextFloat() * 0.4f - 0.2f;
+            spin[i] = (minRotationSpeed + random.nextFloat() * (maxRotationSpeed - minRotationSpeed)) / 1000;
             image.setX(startX[i]);
             image.setY(startY[i]);
             images[i] = image;
