@@ -5,6 +5,6 @@ package app.store;
  * tap costs 5 seconds.
  */
 public class Limits {
-    public static final int timeoutMillis = 1200;
-    public static final int pollIntervalMillis = 50;
+    public static final int roundTicks = 1200;
+    public static final int wrongTapPenaltyTicks = 50;
 }

@@ -191,9 +191,9 @@ public class conc extends Activity {
             
         	// Rounds level up to a multiple of 5 for the range labels. Level 7 gives 10, shown as
         	// 5 to 10; level 5 gives 5, shown as 0 to 5; level 0 gives 0, shown as -5 to 0.
-        	int temp1 = ((level+4)/5)*5;
-        	lowerRangeLabel.setText(String.valueOf(temp1-5));
-    		upperRangeLabel.setText(String.valueOf(temp1));    		
+        	int upperNumber = ((level+4)/5)*5;
+        	lowerRangeLabel.setText(String.valueOf(upperNumber-5));
+    		upperRangeLabel.setText(String.valueOf(upperNumber));    		
     		levelLabel.setText(""+(String.valueOf(level)));	    		
     		levelNumberLabel.setText(String.valueOf(level));
     		coinsLabel.setText(String.valueOf(coins));

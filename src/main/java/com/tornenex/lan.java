@@ -197,11 +197,11 @@ public class lan extends Activity {
 
 	    		//set the range labels and the starting progress for the current level
             
-        	int temp1 = ((level+4)/5)*5;
-        	// temp1 is level rounded up to a multiple of 5. Level 7 gives 10, shown as 5 to 10;
-        	// level 0 gives 0, shown as -5 to 0.
-        	lowerRangeLabel.setText(String.valueOf(temp1-5));
-    		upperRangeLabel.setText(String.valueOf(temp1));
+        	int upperNumber = ((level+4)/5)*5;
+        	// upperNumber is level rounded up to a multiple of 5. Level 7 gives 10, shown as 5 to
+        	// 10; level 0 gives 0, shown as -5 to 0.
+        	lowerRangeLabel.setText(String.valueOf(upperNumber-5));
+    		upperRangeLabel.setText(String.valueOf(upperNumber));
     		// Each level covers a 20-unit slice within its band of five. Level 1 gives progress 0
     		// and target 20, level 3 gives 40 and 60, level 5 gives 80 and 100, and level 0 gives
     		// 80 and 100.

@@ -195,11 +195,11 @@ public class lco extends Activity {
 
 	    		//set the range labels and the starting progress for the current level
             
-        	int temp1 = ((level+4)/5)*5;
-        	// temp1 rounds level up to a multiple of 5. Level 7 gives 10, shown as 5 to 10; level
-        	// 5 gives 5, shown as 0 to 5.
-        	lowerRangeLabel.setText(String.valueOf(temp1-5));
-    		upperRangeLabel.setText(String.valueOf(temp1));
+        	int upperNumber = ((level+4)/5)*5;
+        	// upperNumber rounds level up to a multiple of 5. Level 7 gives 10, shown as 5 to 10;
+        	// level 5 gives 5, shown as 0 to 5.
+        	lowerRangeLabel.setText(String.valueOf(upperNumber-5));
+    		upperRangeLabel.setText(String.valueOf(upperNumber));
     		// The position within a band of five sets a 20-unit slice. Level 1 gives 0 to 20,
     		// level 4 gives 60 to 80, and level 0 gives 80 to 100.
     		progress = ((level+4)%5)*20;

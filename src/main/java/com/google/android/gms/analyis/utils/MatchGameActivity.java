@@ -79,7 +79,7 @@ public class MatchGameActivity extends Activity {
      * timeLeft and maxTime are counted in timer ticks of 100 ms, because the timer below subtracts
      * 1 per tick. penaltyTime is subtracted in the same unit on each wrong tap.
      */
-    int timeLeft, maxTime = Limits.timeoutMillis, penaltyTime = Limits.pollIntervalMillis;
+    int timeLeft, maxTime = Limits.roundTicks, penaltyTime = Limits.wrongTapPenaltyTicks;
     Handler handler = new Handler();
     int matchCount = 0;
     Timer timer = new Timer();
@@ -90,7 +90,7 @@ public class MatchGameActivity extends Activity {
     private Button timeButton, revealButton, solveButton;
     LinearLayout bottomLayout,
             leftBorder, sideLayoutA, sideLayoutB, leftPage, rightPage, topLayout, rightBorder, fireworksBg;
-    Dialog reverseDialog, rewardDialog, winDialog, menuDialog;
+    Dialog loseDialog, introDialog, winDialog, menuDialog;
     TextView hintText;
     ProgressBar timeBar;
     Typeface typeface;
@@ -290,7 +290,7 @@ public class MatchGameActivity extends Activity {
         iconView.setBackgroundResource(R.drawable.star);
 
         // The time bar's maximum is set from maxTime, so its progress equals timeLeft in ticks.
-        maxTime = Limits.timeoutMillis;
+        maxTime = Limits.roundTicks;
         timeLeft = maxTime;
         timeBar = (ProgressBar) findViewById(R.id.progr);
         timeBar.setVisibility(View.VISIBLE);
@@ -562,15 +562,15 @@ public class MatchGameActivity extends Activity {
      * menu's music button writes when it pauses.
      */
     private void showIntroDialog() {
-        rewardDialog = new Dialog(this);
+        introDialog = new Dialog(this);
 
-        rewardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        rewardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        rewardDialog.setCancelable(false);
-        rewardDialog.setContentView(R.layout.activity_loading);
+        introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        introDialog.setCancelable(false);
+        introDialog.setContentView(R.layout.activity_loading);
         final Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 
-        final ImageView icon = (ImageView) rewardDialog.findViewById(2131296564);
+        final ImageView icon = (ImageView) introDialog.findViewById(2131296564);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -598,7 +598,7 @@ public class MatchGameActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rewardDialog.dismiss();
+                introDialog.dismiss();
                 startLevel();
                 inputEnabled = true;
                 if (musicSetting == 1) {
@@ -609,7 +609,7 @@ public class MatchGameActivity extends Activity {
                 }
             }
         }, 1500);
-        rewardDialog.show();
+        introDialog.show();
     }
 
     /**
@@ -697,16 +697,16 @@ public class MatchGameActivity extends Activity {
     private void showLoseDialog() {
         SoundPlayer.playSound(6);
         gameOver = true;
-        reverseDialog = new Dialog(this, 2131887228);
+        loseDialog = new Dialog(this, 2131887228);
 
-        reverseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        reverseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        reverseDialog.setCancelable(false);
-        reverseDialog.setContentView(R.layout.activity_lose);
+        loseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loseDialog.setCancelable(false);
+        loseDialog.setContentView(R.layout.activity_lose);
 
-        TextView loseText = (TextView) reverseDialog.findViewById(2131296921);
+        TextView loseText = (TextView) loseDialog.findViewById(2131296921);
         loseText.setTypeface(typeface);
-        ((TextView) reverseDialog.findViewById(2131296922)).setTypeface(typeface);
+        ((TextView) loseDialog.findViewById(2131296922)).setTypeface(typeface);
 
 
         if (rewardedAdLoaded) {
@@ -718,7 +718,7 @@ public class MatchGameActivity extends Activity {
         }
 
 
-        Button undoButton = (Button) reverseDialog.findViewById(2131296755);
+        Button undoButton = (Button) loseDialog.findViewById(2131296755);
         undoButton.setTypeface(typeface);
 
         undoButton.setOnClickListener(
@@ -741,11 +741,11 @@ public class MatchGameActivity extends Activity {
                         }
                         // The dialog closes on every branch, even when the store opens instead of
                         // a reset.
-                        reverseDialog.dismiss();
+                        loseDialog.dismiss();
                     }
                 });
 
-        Button backButton = (Button) reverseDialog.findViewById(2131296692);
+        Button backButton = (Button) loseDialog.findViewById(2131296692);
         backButton.setTypeface(typeface);
 
         backButton.setOnClickListener(
@@ -756,11 +756,11 @@ public class MatchGameActivity extends Activity {
                         SoundPlayer.playSound(1);
 
                         goPreviousLevel();
-                        reverseDialog.dismiss();
+                        loseDialog.dismiss();
                     }
                 });
 
-        reverseDialog.show();
+        loseDialog.show();
     }
 
     /**
@@ -973,7 +973,7 @@ public class MatchGameActivity extends Activity {
         }
         // The countdown goes on only for a round in play: not under the intro or the lose dialog,
         // and not on a won board. startLevel() starts it when the intro ends.
-        timerRunning = !rewardDialog.isShowing() && !(reverseDialog != null && reverseDialog.isShowing())
+        timerRunning = !introDialog.isShowing() && !(loseDialog != null && loseDialog.isShowing())
                 && !levelCompleted;
         if (musicSetting == 1) {
             // dont play music
@@ -1042,11 +1042,11 @@ public class MatchGameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (rewardDialog != null && rewardDialog.isShowing()) {
-                rewardDialog.dismiss();
+            if (introDialog != null && introDialog.isShowing()) {
+                introDialog.dismiss();
             }
-            if (reverseDialog != null && reverseDialog.isShowing()) {
-                reverseDialog.dismiss();
+            if (loseDialog != null && loseDialog.isShowing()) {
+                loseDialog.dismiss();
             }
             if (winDialog != null && winDialog.isShowing()) {
                 winDialog.dismiss();
@@ -1144,7 +1144,7 @@ public class MatchGameActivity extends Activity {
                         if (interstitialAd != null) {
                             interstitialAd.show(MatchGameActivity.this);
                         } else {
-                            advanceAndOpenMenu();
+                            advanceAndOpenLevelScreen();
                         }
 
                         if (interstitialAd != null) {
@@ -1156,23 +1156,23 @@ public class MatchGameActivity extends Activity {
 
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    advanceAndOpenMenu();
+                                    advanceAndOpenLevelScreen();
                                     interstitialAd = null;
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.e("ContentValues", "Ad failed to show fullscreen content.");
-                                    advanceAndOpenMenu();
+                                    advanceAndOpenLevelScreen();
                                     interstitialAd = null;
                                 }
                             });
                         }
                     } else if (adRandomRatio == 1) {
-                        advanceAndOpenMenu();
+                        advanceAndOpenLevelScreen();
                         InterstitialHelper.show(MatchGameActivity.this);
                     } else {
-                        advanceAndOpenMenu();
+                        advanceAndOpenLevelScreen();
                     }
                 }
             }, 1000);
@@ -1241,7 +1241,7 @@ public class MatchGameActivity extends Activity {
         }
     }
 
-    private void advanceAndOpenMenu() {
+    private void advanceAndOpenLevelScreen() {
         advanceLevel();
         Intent intent = new Intent(getApplicationContext(), nxt.class);
         intent.putExtra(getString(R.string.clevel), 0);

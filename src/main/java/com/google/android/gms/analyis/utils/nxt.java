@@ -88,7 +88,7 @@ public class nxt extends Activity implements InterstitialAdListener {
     String storeUrl;
     String rateUrl;
 
-    private InterstitialAd rewardedAd;
+    private InterstitialAd googleInterstitialAd;
     private com.facebook.ads.InterstitialAd interstitialAd;
 
     /**
@@ -160,11 +160,11 @@ public class nxt extends Activity implements InterstitialAdListener {
         finish();
     }
 
-    private void loadRewardedAd() {
+    private void loadGoogleInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The ad unit id comes from R.string.interstitial_ad_id. On a load error the field is
-        // reset to null, so holders of rewardedAd must allow null.
+        // reset to null, so holders of googleInterstitialAd must allow null.
         InterstitialAd.load(this, getString(R.string.interstitial_ad_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -175,11 +175,11 @@ public class nxt extends Activity implements InterstitialAdListener {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("ContentValues", loadAdError.toString());
-                        rewardedAd = null;
+                        googleInterstitialAd = null;
                     }
 
                     public void setAd(InterstitialAd ad) {
-                        rewardedAd = ad;
+                        googleInterstitialAd = ad;
                     }
                 });
     }
@@ -206,7 +206,7 @@ public class nxt extends Activity implements InterstitialAdListener {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        loadRewardedAd();
+        loadGoogleInterstitialAd();
 
         interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.interstitial_ad_id));
         interstitialAd.setAdListener(this);
@@ -271,14 +271,14 @@ public class nxt extends Activity implements InterstitialAdListener {
             isCounting = true;
         }
 
-        int lowerNumber;
+        int upperNumber;
 
         // Rounds level up to a multiple of 5 for the block's upper bound. Level 7 gives (11/5)*5 =
         // 10, shown as 5 to 10. Level 5 gives 5, shown as 0 to 5.
-        lowerNumber = ((level + 4)/5)*5;
+        upperNumber = ((level + 4)/5)*5;
 
-        lowerLevelText.setText(String.valueOf(lowerNumber-5));
-        upperLevelText.setText(String.valueOf(lowerNumber));
+        lowerLevelText.setText(String.valueOf(upperNumber-5));
+        upperLevelText.setText(String.valueOf(upperNumber));
 
         // Bar start in percent for the level's slot in its block. Level 7 gives (11 % 5)*20 = 20,
         // level 5 gives 80, level 1 gives 0.
@@ -355,8 +355,8 @@ public class nxt extends Activity implements InterstitialAdListener {
                 // canProceed is only set when level > maxLevel. That path leaves this screen on
                 // the back stack. goNext finishes it.
                 if (canProceed) {
-                    Intent internet_intent = new Intent(getApplicationContext(), glst.class);
-                    startActivity(internet_intent);
+                    Intent bonusIntent = new Intent(getApplicationContext(), glst.class);
+                    startActivity(bonusIntent);
                     overridePendingTransition(R.anim.out_from_right, R.anim.in_from_left);
                 } else {
                     goNext();
@@ -368,8 +368,8 @@ public class nxt extends Activity implements InterstitialAdListener {
             public void onClick(View view) {
                 SoundPlayer.playSound(1);
 
-                Intent mainmenu_intent = new Intent(getApplicationContext(), str.class);
-                startActivity(mainmenu_intent);
+                Intent storeIntent = new Intent(getApplicationContext(), str.class);
+                startActivity(storeIntent);
                 overridePendingTransition(R.anim.pulse, 0);
             }
         });
@@ -464,8 +464,8 @@ public class nxt extends Activity implements InterstitialAdListener {
      * finish() comes before the transition override so the animation applies to this switch.
      */
     private void openGameScreen() {
-        Intent aboutIntent = new Intent(getApplicationContext(), MatchGameActivity.class);
-        startActivity(aboutIntent);
+        Intent gameIntent = new Intent(getApplicationContext(), MatchGameActivity.class);
+        startActivity(gameIntent);
         finish();
         overridePendingTransition(R.anim.out_from_right, R.anim.in_from_left);
     }

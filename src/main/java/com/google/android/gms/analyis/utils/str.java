@@ -53,11 +53,11 @@ public class str extends Activity {
 	int clickSoundId;
 	Timer timer = new Timer();
 	BillingHelper billingHelper;
-	Typeface f2;
+	Typeface typeface;
 	int coins;
 	String[] urls;
 	String adUrl, storeUrl, urlThree, urlFour, billingKey;
-	String cny, coinsKey;
+	String prefsName, coinsKey;
 	String videoKey;
 	TextView coinsText, headerText, infoText, subsText;
 	private Button share, rate, b5monedas, b3000monedas, botonInvitar,
@@ -117,10 +117,10 @@ public class str extends Activity {
 			}
 		});
 
-		cny = getString(2131820659);
-		prefs = getApplicationContext().getSharedPreferences(cny,
+		prefsName = getString(2131820659);
+		prefs = getApplicationContext().getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
-		f2 = Typeface.createFromAsset(getAssets(),
+		typeface = Typeface.createFromAsset(getAssets(),
 				getString(2131820663));
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		clickSoundId = soundPool.load(this, 2131755009, 1);
@@ -133,13 +133,13 @@ public class str extends Activity {
 		botonInvitar = (Button) findViewById(R.id.invite_button);
 		botonVideo = (Button) findViewById(R.id.video_button);
 		coinsText = (TextView) findViewById(R.id.coins_text);
-		coinsText.setTypeface(f2);
+		coinsText.setTypeface(typeface);
 		headerText = (TextView) findViewById(R.id.header_text);
-		headerText.setTypeface(f2);
+		headerText.setTypeface(typeface);
 		infoText = (TextView) findViewById(2131296842);
-		infoText.setTypeface(f2);
+		infoText.setTypeface(typeface);
 		subsText = (TextView) findViewById(2131296843);
-		subsText.setTypeface(f2);
+		subsText.setTypeface(typeface);
 		shareDialog = new ShareDialog(this);
 		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
