@@ -62,7 +62,7 @@ public class ParticleSystem {
 
     /** One burst of count particles (at most the maximum) from the centre of the view. */
     public void oneShot(View emitter, int count) {
-        final ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup root = activity.findViewById(android.R.id.content);
         int[] at = new int[2];
         int[] rootAt = new int[2];
         emitter.getLocationInWindow(at);

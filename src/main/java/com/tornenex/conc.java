@@ -1,6 +1,7 @@
 package com.tornenex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -68,8 +69,7 @@ public class conc extends Activity {
          * separate local request.
          */
         private void buildAdRequest() {
-    	    AdRequest.Builder builder = new AdRequest.Builder();   
-    	    adRequest = builder.build();
+    	    adRequest = new AdRequest.Builder().build();
     }
         
         //show correct elements and animations after the progress bar is full
@@ -91,29 +91,29 @@ public class conc extends Activity {
 		    //the following if statements show the reward labels that match the current target
 		    
 		    if(target==230){
-		    	// Visibility 0 is View.VISIBLE. The target tests are separate ifs, but each
-		    	// compares with a different constant, so at most one block runs.
-		    	rewardLabel1.setVisibility(0);
+		    	// The target tests are separate ifs, but each compares with a different constant,
+		    	// so at most one block runs.
+		    	rewardLabel1.setVisibility(View.VISIBLE);
 		    	rewardLabel1.setText(String.valueOf(level));
 		    	rewardLabel1.startAnimation(animation);
 		    }
 		    if(target==503){
-		    	rewardLabel2.setVisibility(0);
+		    	rewardLabel2.setVisibility(View.VISIBLE);
 		    	rewardLabel2.setText(String.valueOf(level));
 		    	rewardImage2.startAnimation(animation);
 		    }
 		    if(target==1020){
-		    	rewardLabel4.setVisibility(0);
+		    	rewardLabel4.setVisibility(View.VISIBLE);
 		    	rewardLabel4.setText(String.valueOf(level));
 		    	rewardLabel4.startAnimation(animation);
 		    }
 		    if(target==80){
-		    	rewardLabel3.setVisibility(0);
+		    	rewardLabel3.setVisibility(View.VISIBLE);
 		    	rewardLabel3.setText(String.valueOf(level));
 		    	rewardLabel3.startAnimation(animation);
 		    }
 		    if(target==1200){
-		    	rewardLabel4.setVisibility(0);
+		    	rewardLabel4.setVisibility(View.VISIBLE);
 		    	rewardLabel4.setText(String.valueOf(level));
 		    	rewardLabel4.startAnimation(animation);
 		    }
@@ -124,7 +124,7 @@ public class conc extends Activity {
     	        @Override
     	        public void run() {
     	  	    	// Every call to showResult posts its own runnable, 15000 ms after that call.
-    	  	    	nextButton.setVisibility(0);
+    	  	    	nextButton.setVisibility(View.VISIBLE);
     			    nextButton.startAnimation(animation);
     	        }
     	    }, 15000);
@@ -143,7 +143,7 @@ public class conc extends Activity {
             
             
             //open the preferences holding the coin value                          
-            prefs = getApplicationContext().getSharedPreferences("", 0);
+            prefs = getApplicationContext().getSharedPreferences("", Context.MODE_PRIVATE);
 
             //get custom font
             typeface=Typeface.createFromAsset(getAssets(),"");
@@ -194,7 +194,7 @@ public class conc extends Activity {
         	int upperNumber = ((level+4)/5)*5;
         	lowerRangeLabel.setText(String.valueOf(upperNumber-5));
     		upperRangeLabel.setText(String.valueOf(upperNumber));    		
-    		levelLabel.setText(""+(String.valueOf(level)));	    		
+    		levelLabel.setText(String.valueOf(level));	    		
     		levelNumberLabel.setText(String.valueOf(level));
     		coinsLabel.setText(String.valueOf(coins));
     		    		

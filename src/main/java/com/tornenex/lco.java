@@ -1,6 +1,7 @@
 package com.tornenex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -75,7 +76,7 @@ public class lco extends Activity {
     		// The animation is final so the delayed runnable below shares this instance.
     		final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.level_scale);    		
     		
-    		levelLabel.setText("Level "+(String.valueOf(level)));
+    		levelLabel.setText("Level "+String.valueOf(level));
 		    levelNumberLabel.setText(String.valueOf(level));
 		    // A loop count of 1 repeats the sound once, so it is heard twice.
 		    soundPool.play(levelSoundId, 1, 1, 0, 1, 1);
@@ -83,29 +84,28 @@ public class lco extends Activity {
 		    //the following if statements show the reward labels that match the current target
 		    
 		    if(target==20){
-		    	// Visibility 0 is View.VISIBLE. Each if tests a distinct constant, so at most one
-		    	// of them runs.
-		    	rewardLabel1.setVisibility(0);
+		    	// Each if tests a distinct constant, so at most one of them runs.
+		    	rewardLabel1.setVisibility(View.VISIBLE);
 		    	rewardLabel1.setText(String.valueOf(level));
 		    	rewardLabel1.startAnimation(animation);
 		    }
 		    if(target==50){
-		    	rewardLabel2.setVisibility(0);
+		    	rewardLabel2.setVisibility(View.VISIBLE);
 		    	rewardLabel2.setText(String.valueOf(level));
 		    	rewardImage2.startAnimation(animation);
 		    }
 		    if(target==100){
-		    	rewardLabel4.setVisibility(0);
+		    	rewardLabel4.setVisibility(View.VISIBLE);
 		    	rewardLabel4.setText(String.valueOf(level));
 		    	rewardLabel4.startAnimation(animation);
 		    }
 		    if(target==80){
-		    	rewardLabel3.setVisibility(0);
+		    	rewardLabel3.setVisibility(View.VISIBLE);
 		    	rewardLabel3.setText(String.valueOf(level));
 		    	rewardLabel3.startAnimation(animation);
 		    }
 		    if(target==1200){
-		    	rewardLabel4.setVisibility(0);
+		    	rewardLabel4.setVisibility(View.VISIBLE);
 		    	rewardLabel4.setText(String.valueOf(level));
 		    	rewardLabel4.startAnimation(animation);
 		    }
@@ -116,7 +116,7 @@ public class lco extends Activity {
     	        @Override
     	        public void run() {
     	  	    	// Each showResult call schedules its own reveal 15000 ms later.
-    	  	    	nextButton.setVisibility(0);
+    	  	    	nextButton.setVisibility(View.VISIBLE);
     			    nextButton.startAnimation(animation);
     	        }
     	    }, 15000);
@@ -135,7 +135,7 @@ public class lco extends Activity {
             
             
             //open the preferences holding the coin value                          
-            prefs = getApplicationContext().getSharedPreferences("", 0);
+            prefs = getApplicationContext().getSharedPreferences("", Context.MODE_PRIVATE);
 
             //get custom font
             typeface=Typeface.createFromAsset(getAssets(),"");
@@ -206,7 +206,7 @@ public class lco extends Activity {
     		// The fixed gap of 20 makes both fill and drain take 20 ticks, about 2 seconds.
     		target = progress + 20;
     		
-    		levelLabel.setText("Level "+(String.valueOf(level)));	    		
+    		levelLabel.setText("Level "+String.valueOf(level));	    		
     		levelNumberLabel.setText(String.valueOf(level));
     		coinsLabel.setText(String.valueOf(coins));
     		    		

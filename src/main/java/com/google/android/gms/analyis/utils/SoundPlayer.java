@@ -30,7 +30,8 @@ public class SoundPlayer {
             return;
         }
         String settings = context.getString(R.string.pref_settings);
-        if (context.getSharedPreferences(settings, 0).getInt(context.getString(R.string.sound_pref), 0) == 1) {
+        if (context.getSharedPreferences(settings, Context.MODE_PRIVATE)
+                .getInt(context.getString(R.string.sound_pref), 0) == 1) {
             return;
         }
         soundPool.play(soundIds[sound], 1, 1, 0, 0, 1);

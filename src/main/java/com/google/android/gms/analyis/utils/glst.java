@@ -1,6 +1,7 @@
 package com.google.android.gms.analyis.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,8 @@ public class glst extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.level_list);
 
-        final SharedPreferences prefs = getApplicationContext().getSharedPreferences(getString(R.string.pref_settings), 0);
+        final SharedPreferences prefs = getApplicationContext().getSharedPreferences(
+                getString(R.string.pref_settings), Context.MODE_PRIVATE);
         // Every level below the highest unlocked one has been won.
         int unlockedLevel = prefs.getInt(getString(R.string.key_k), 1);
         List<String> levels = new ArrayList<>();

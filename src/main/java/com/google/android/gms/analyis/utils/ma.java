@@ -1,6 +1,7 @@
 package com.google.android.gms.analyis.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,7 +20,8 @@ public class ma extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getString(R.string.pref_settings), 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(
+                getString(R.string.pref_settings), Context.MODE_PRIVATE);
         prefs.edit().putInt("en", Locale.getDefault().getLanguage().equals("en") ? 1 : 0).apply();
 
         SoundPlayer.init(getApplicationContext());

@@ -2,6 +2,7 @@ package com.google.android.gms.analyis.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -197,8 +198,8 @@ public class nxt extends Activity implements InterstitialAdListener {
             }
         });
 
-        String s = getString(R.string.pref_settings);
-        prefs = this.getApplicationContext().getSharedPreferences(s, 0);
+        prefs = this.getApplicationContext().getSharedPreferences(getString(R.string.pref_settings),
+                Context.MODE_PRIVATE);
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.assets_dir));
 

@@ -2,6 +2,7 @@ package com.google.android.gms.analyis.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,8 +114,8 @@ public class setg extends Activity {
             }
         });
 
-        String s = getString(R.string.pref_settings);
-        prefs = this.getApplicationContext().getSharedPreferences(s, 0);
+        prefs = this.getApplicationContext().getSharedPreferences(getString(R.string.pref_settings),
+                Context.MODE_PRIVATE);
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.assets_dir));
 
