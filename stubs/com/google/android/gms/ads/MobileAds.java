@@ -25,6 +25,20 @@ public class MobileAds {
         });
     }
 
+    /** Reports a load later on the main looper: the ad, or a load error while loads fail. */
+    public static <AdT> void deliver(final AdLoadCallback<AdT> loadCallback, final AdT ad) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (failLoads) {
+                    loadCallback.onAdFailedToLoad(new LoadAdError("No fill"));
+                } else {
+                    loadCallback.onAdLoaded(ad);
+                }
+            }
+        });
+    }
+
     /** Runs the callback later on the main looper, never inside the caller's call. */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -16,17 +15,8 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request,
-            final InterstitialAdLoadCallback loadCallback) {
-        MobileAds.post(new Runnable() {
-            @Override
-            public void run() {
-                if (MobileAds.failLoads) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError("No fill"));
-                } else {
-                    loadCallback.onAdLoaded(new InterstitialAd());
-                }
-            }
-        });
+            InterstitialAdLoadCallback loadCallback) {
+        MobileAds.deliver(loadCallback, new InterstitialAd());
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenCallback) {

@@ -1,10 +1,7 @@
 package com.google.android.gms.ads.rewarded;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
 /** Stand-in for Google Mobile Ads' rewarded-ad load callback. */
-public abstract class RewardedAdLoadCallback {
-    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
-
-    public abstract void onAdLoaded(RewardedAd rewardedAd);
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
 }
